@@ -124,43 +124,39 @@ public class ContactsSyncActivityTest {
         assertEquals("", ContactsSyncActivity.normalizePhone(null));
     }
 
-    /** Three phone rows: one written with 00, one too short to send, one of a registered user. */
-    private ContactsSyncActivity openWithContacts() {
-        PhoneContactsProvider provider =
-                Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-        provider.rows.add(Map.of(Phone.DISPLAY_NAME, " Awa Diop ", Phone.NUMBER, "0033 6 12 34 56 78"));
-        provider.rows.add(Map.of(Phone.DISPLAY_NAME, "Urgences", Phone.NUMBER, "112"));
-        provider.rows.add(Map.of(Phone.DISPLAY_NAME, "Moussa", Phone.NUMBER, "+221 77 123 45 67"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        return open("token=" + TOKEN + "&lang=pt-BR");
+    /**
+     * Taps Sync on a screen with three phone rows (one written with 00, one too short to send, one
+     * of a registered user) against the given server, and gives the result address.
+     */
+    private String syncWith(SyncServer server) throws Exception {
+        try {
+            PhoneContactsProvider provider =
+                    Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+            provider.rows.add(Map.of(Phone.DISPLAY_NAME, " Awa Diop ", Phone.NUMBER, "0033 6 12 34 56 78"));
+            provider.rows.add(Map.of(Phone.DISPLAY_NAME, "Urgences", Phone.NUMBER, "112"));
+            provider.rows.add(Map.of(Phone.DISPLAY_NAME, "Moussa", Phone.NUMBER, "+221 77 123 45 67"));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+            ContactsSyncActivity activity = open("token=" + TOKEN + "&lang=pt-BR");
+            tap(activity, SyncViewIds.syncButton);
+            assertEquals(View.VISIBLE, activity.findViewById(SyncViewIds.progressBar).getVisibility());
+            return result(activity);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
     public void syncPostsTheContactsAndReturnsTheCounts() throws Exception {
         SyncServer server = new SyncServer(List.of(TOKEN), List.of("+221771234567"));
-        try {
-            ContactsSyncActivity activity = openWithContacts();
-            tap(activity, SyncViewIds.syncButton);
-            assertEquals(View.VISIBLE, activity.findViewById(SyncViewIds.progressBar).getVisibility());
-            assertEquals(RESULT + "ok&read=2&found=1", result(activity));
-            assertEquals("[{\"phone\":\"+33612345678\",\"name\":\"Awa Diop\"},"
-                    + "{\"phone\":\"+221771234567\",\"name\":\"Moussa\"}]", server.lastContacts.toString());
-            assertEquals(TOKEN, server.lastHeaders.getFirst("X-Sync-Token"));
-            assertEquals("pt-br", server.lastHeaders.getFirst("X-App-Language"));
-        } finally {
-            server.stop();
-        }
+        assertEquals(RESULT + "ok&read=2&found=1", syncWith(server));
+        assertEquals("[{\"phone\":\"+33612345678\",\"name\":\"Awa Diop\"},"
+                + "{\"phone\":\"+221771234567\",\"name\":\"Moussa\"}]", server.lastContacts.toString());
+        assertEquals(TOKEN, server.lastHeaders.getFirst("X-Sync-Token"));
+        assertEquals("pt-br", server.lastHeaders.getFirst("X-App-Language"));
     }
 
     @Test
     public void tokenRefusedByTheServerGivesError() throws Exception {
-        SyncServer server = new SyncServer(List.of(), List.of("+221771234567"));
-        try {
-            ContactsSyncActivity activity = openWithContacts();
-            tap(activity, SyncViewIds.syncButton);
-            assertEquals(RESULT + "error", result(activity));
-        } finally {
-            server.stop();
-        }
+        assertEquals(RESULT + "error", syncWith(new SyncServer(List.of(), List.of("+221771234567"))));
     }
 }
