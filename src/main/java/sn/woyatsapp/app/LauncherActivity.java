@@ -4,13 +4,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.google.androidbrowserhelper.trusted.a_2;
-
-public class LauncherActivity extends a_2 {
+public class LauncherActivity extends com.google.androidbrowserhelper.trusted.LauncherActivity {
 
     @Override
-    protected Uri j() {
-        Uri launchUri = super.j();
+    protected Uri getLaunchingUrl() {
+        Uri launchUri = super.getLaunchingUrl();
         // Adds twa=1 only when absent. An existing twa value is kept, so the URI built by
         // finishWithResult is not changed.
         if (launchUri.getQueryParameter("twa") == null) {

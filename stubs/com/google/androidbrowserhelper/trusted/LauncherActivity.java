@@ -10,11 +10,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-public class a_2 extends Activity {
+public class LauncherActivity extends Activity {
     static final String DEFAULT_URL = "android.support.customtabs.trusted.DEFAULT_URL";
 
     /** The starting intent's data when it has any, else the default address of the manifest. */
-    protected Uri j() {
+    protected Uri getLaunchingUrl() {
         Uri data = getIntent().getData();
         if (data != null) {
             return data;
@@ -30,7 +30,7 @@ public class a_2 extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent(Intent.ACTION_VIEW, j()));
+        startActivity(new Intent(Intent.ACTION_VIEW, getLaunchingUrl()));
         finish();
     }
 }
